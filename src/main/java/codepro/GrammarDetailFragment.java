@@ -28,11 +28,12 @@ public class GrammarDetailFragment extends Fragment {
             // The id is stored as a String and parsed; a non-numeric value throws
             // NumberFormatException.
             String gId = bundle.getString("grammer_id");
-            bundle.getString("grammer_title");
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(bundle.getString("grammer_title"));
             int id = Integer.parseInt(gId);
             Cursor cursor = database.getGrammarContent(id);
             if(cursor != null) {
                 if (cursor.moveToFirst()) {
+                    contentWebView.loadDataWithBaseURL(null, cursor.getString(0), "text/html", "utf-8", null);
                 }
             }
         }

@@ -136,8 +136,8 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Dr
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.g(Gravity.START)) {
-            drawer.f(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }
@@ -262,6 +262,10 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Dr
                 break;
             case 6:
                 AppController.getInstance().openDeveloperPage();
+                break;
+            case 7:
+                startActivity(new Intent(this, GrammarActivity.class));
+                appController.showInterstitial();
                 break;
             default:
 

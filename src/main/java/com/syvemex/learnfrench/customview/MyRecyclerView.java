@@ -1,0 +1,15 @@
+package com.syvemex.learnfrench.customview;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+
+/**
+ * The RecyclerView of the category grids.
+ */
+public class MyRecyclerView extends RecyclerView {
+
+    public MyRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
