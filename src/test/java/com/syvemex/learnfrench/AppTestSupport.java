@@ -2,13 +2,20 @@ package com.syvemex.learnfrench;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * What the tests share: the app's AsyncTasks run in place, and a tap reaches a list row as a
@@ -25,6 +32,27 @@ public final class AppTestSupport {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the condition holds, for work that a real thread posts. */
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+    }
+
+    /**
+     * Lets the raw sound of that name play, as the device would, and returns the players that the
+     * app creates from then on.
+     */
+    public static List<ShadowMediaPlayer> registerSound(Context context, String name) {
+        int id = context.getResources().getIdentifier(name, "raw", context.getPackageName());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + context.getPackageName() + "/" + id),
+                new ShadowMediaPlayer.MediaInfo(200, 0));
+        final List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        return players;
     }
 
     /** Taps the shown row at the position through the list's touch listeners. */
