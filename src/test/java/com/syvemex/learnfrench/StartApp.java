@@ -21,7 +21,7 @@ import java.io.IOException;
 /**
  * The app's start on this machine: Robolectric is the device. It starts the launcher activity with
  * the real Application, lets the category load finish, prints the categories shown and saves the
- * screen as target/home.png. Run it as the README says; it is left out of the test run.
+ * screen as target/home.png. Run it as the README says; its name keeps it out of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
