@@ -42,14 +42,20 @@ public final class AppTestSupport {
         }
     }
 
-    /**
-     * Lets the raw sound of that name play, as the device would, and returns the players that the
-     * app creates from then on.
-     */
-    public static List<ShadowMediaPlayer> registerSound(Context context, String name) {
+    /** The raw resource of a sound name as the player is handed it. */
+    public static DataSource soundSource(Context context, String name) {
         int id = context.getResources().getIdentifier(name, "raw", context.getPackageName());
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + context.getPackageName() + "/" + id),
-                new ShadowMediaPlayer.MediaInfo(200, 0));
+        return DataSource.toDataSource("android.resource://" + context.getPackageName() + "/" + id);
+    }
+
+    /**
+     * Lets the raw sounds of those names play, as the device would, and returns the players that
+     * the app creates from then on.
+     */
+    public static List<ShadowMediaPlayer> registerSounds(Context context, Iterable<String> names) {
+        for (String name : names) {
+            ShadowMediaPlayer.addMediaInfo(soundSource(context, name), new ShadowMediaPlayer.MediaInfo(200, 0));
+        }
         final List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         return players;

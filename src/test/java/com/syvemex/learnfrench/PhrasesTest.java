@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -94,13 +93,11 @@ public class PhrasesTest {
         View first = list.getLayoutManager().findViewByPosition(0);
         assertEquals("Un", ((TextView) first.findViewById(R.id.tv_item_detail_chinese)).getText().toString());
 
-        List<ShadowMediaPlayer> players = AppTestSupport.registerSound(detail, "phrase_12_m");
+        List<ShadowMediaPlayer> players = AppTestSupport.registerSounds(detail, Arrays.asList("phrase_12_m"));
         list.getLayoutManager().findViewByPosition(1).performClick();
 
         assertEquals(1, players.size());
-        int id = detail.getResources().getIdentifier("phrase_12_m", "raw", detail.getPackageName());
-        assertEquals(DataSource.toDataSource("android.resource://" + detail.getPackageName() + "/" + id),
-                players.get(0).getDataSource());
+        assertEquals(AppTestSupport.soundSource(detail, "phrase_12_m"), players.get(0).getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
     }
 
