@@ -62,7 +62,7 @@ public final class AppTestSupport {
     }
 
     /** Taps the shown row at the position through the list's touch listeners. */
-    public static View tapRow(RecyclerView list, int position) {
+    public static void tapRow(RecyclerView list, int position) {
         idle();
         View row = list.getLayoutManager().findViewByPosition(position);
         float x = row.getLeft() + row.getWidth() / 2f;
@@ -71,6 +71,5 @@ public final class AppTestSupport {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
         idle();
-        return row;
     }
 }
