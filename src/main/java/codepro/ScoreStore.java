@@ -42,10 +42,12 @@ public class ScoreStore {
     }
 
     /**
-     * Removes every key in the file, the high score included.
+     * Removes every key in the file but the high score.
      */
     public void clearAll() {
+        int highScore = getHighScore();
         this.editor.clear();
+        this.editor.putInt("high_score", highScore);
         this.editor.commit();
     }
 }

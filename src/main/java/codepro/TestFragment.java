@@ -154,9 +154,10 @@ public class TestFragment extends Fragment implements View.OnClickListener {
             // the first answer, not -1.
             userSelected = arguments.getInt("row_user_selected");
             ScoreStore progress = new ScoreStore(getActivity());
-            // This stores the chosen row under the position key. A later click on an answer
-            // overwrites the same key with 1 or 0.
-            progress.saveInt(String.valueOf(position), userSelected);
+            // This stores the outcome of an earlier choice under the position key: 1 or 0, or -1
+            // with no answer. A later click on an answer overwrites the same key with 1 or 0.
+            progress.saveInt(String.valueOf(position), userSelected == -1 ? -1
+                    : (userSelected == arguments.getInt("row_true") ? 1 : 0));
 
             rowTrue = arguments.getInt("row_true");
             String ques1 = arguments.getString("ques_row1");
@@ -465,9 +466,11 @@ public class TestFragment extends Fragment implements View.OnClickListener {
     public void onDestroyView() {
         // Unregister while the activity is still reachable, before the view is torn down.
         unregisterResultReceiver();
-        // clearAll erases every position's stored result, not just this page's, whenever this
-        // page's view is destroyed.
-        progressStore.clearAll();
+        // The stored results are erased only when the test is left, not when the pager drops
+        // this page.
+        if (getActivity().isFinishing()) {
+            progressStore.clearAll();
+        }
         super.onDestroyView();
     }
 }

@@ -24,7 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class TestActivityTest {
@@ -67,6 +69,7 @@ public class TestActivityTest {
 
     @Test
     public void finishShowsTheCountsOnEveryPageAndRetryStartsAFreshTest() {
+        new ScoreStore(test).saveHighScore(3);
         ViewPager pager = test.findViewById(R.id.viewpager);
         assertEquals(20, pager.getAdapter().getCount());
         assertEquals("1", pager.getAdapter().getPageTitle(0));
@@ -101,6 +104,7 @@ public class TestActivityTest {
         for (int i = 0; i < 20; i++) {
             assertEquals(-2, store.loadInt(String.valueOf(i), -2));
         }
+        assertEquals(3, store.getHighScore());
 
         TestActivity fresh = start(retry);
         for (TestFragment page : pages(fresh).values()) {
@@ -109,5 +113,36 @@ public class TestActivityTest {
             }
         }
         assertEquals(fresh.getString(R.string.btn_finish), text(pages(fresh).get(19), R.id.btn_finish));
+    }
+
+    @Test
+    public void answersOutlastThePagerDroppingAndRebuildingTheirPages() {
+        Map<Integer, TestFragment> pages = pages(test);
+        for (int i = 0; i < 19; i++) {
+            choose(pages.get(i), true);
+        }
+        ViewPager pager = test.findViewById(R.id.viewpager);
+        pager.setOffscreenPageLimit(1);
+        for (int i = 0; i < 20; i++) {
+            pager.setCurrentItem(i, false);
+        }
+        pages(test).get(19).getView().findViewById(R.id.btn_finish).performClick();
+        AppTestSupport.idle();
+
+        assertEquals("Correct: 19", text(pages(test).get(0), R.id.tv_true));
+    }
+
+    @Test
+    public void everyQuestionOffersFourDifferentAnswers() {
+        for (int run = 0; run < 5; run++) {
+            TestActivity activity = run == 0 ? test : start(new Intent());
+            for (TestFragment page : pages(activity).values()) {
+                Set<String> answers = new HashSet<>();
+                for (int id : ANSWERS) {
+                    answers.add(text(page, id));
+                }
+                assertEquals(4, answers.size());
+            }
+        }
     }
 }

@@ -233,10 +233,14 @@ public class TestActivity extends AppCompatActivity implements TestFragment.OnTe
 
                 opt1 = order.get(i);
                 // Distractors come from fixed offsets of half the correct index. For example, opt1
-                // = 100 gives opt2 = 59, opt3 = 79 and opt4 = 89.
+                // = 100 gives opt2 = 59, opt3 = 79 and opt4 = 89. One that lands on opt1 (as 18
+                // gives opt2 = 18) takes the phrase before it instead.
                 opt2 = opt1 / 2 + 9;
                 opt3 = opt1 / 2 + 29;
                 opt4 = opt1 / 2 + 39;
+                if (opt2 == opt1) opt2 = opt1 - 1;
+                if (opt3 == opt1) opt3 = opt1 - 1;
+                if (opt4 == opt1) opt4 = opt1 - 1;
                 Random random = new Random();
                 // nextInt(4) yields only 0 to 3, so the default branches below are not taken.
                 int rand = random.nextInt(4);
