@@ -100,6 +100,8 @@ public class PhraseDatabase {
 
     public void close(){
         openHelper.close();
-        database.close();
+        if (database != null) {
+            database.close();
+        }
     }
 }

@@ -109,44 +109,51 @@ public class SearchFragment extends Fragment implements AdapterView.OnItemClickL
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if(database != null){
-            database.close();
-        }
-        // Cancelling stops `onPostExecute` from reaching views that are being destroyed.
+        // Cancelling stops `onPostExecute` from reaching views that are being destroyed, and a
+        // task that has not begun never runs. One still reading holds the database, so the close
+        // below waits until it is done.
         if(searchTask != null && searchTask.getStatus() != AsyncTask.Status.FINISHED){
             searchTask.cancel(true);
+        }
+        if(database != null){
+            synchronized (database) {
+                database.close();
+            }
         }
     }
 
     class SearchTask extends AsyncTask<Void, Void, ArrayList<PhraseItem>> {
         @Override
         protected ArrayList<PhraseItem> doInBackground(Void... params) {
-            // `searchWord` is read when the task runs, not when it was started.
-            Cursor cursor = database.searchPhrases(searchWord);
-            // Stays null when there is no cursor or no matching rows.
-            ArrayList<PhraseItem> itemList = null;
+            synchronized (database) {
+                // `searchWord` is read when the task runs, not when it was started.
+                Cursor cursor = database.searchPhrases(searchWord);
+                // Stays null when there is no cursor or no matching rows.
+                ArrayList<PhraseItem> itemList = null;
 
-            if(cursor != null) {
+                if(cursor != null) {
 
-                if (cursor.moveToFirst()) {
-                    itemList = new ArrayList<>();
-                    DecodeUtil decode = new DecodeUtil();
-                    do {
-                        int id = cursor.getInt(cursor.getColumnIndex("_id"));
-                        String phrase = cursor.getString(cursor.getColumnIndex("english"));
-                        // The france column is passed through DecodeUtil and becomes the third
-                        // constructor argument.
-                        String senceId = decode.decode(cursor.getString(cursor.getColumnIndex("france")));
-                        // The suffix is appended to the stored voice name; for example, "abc"
-                        // becomes "abc_m".
-                        String voice = cursor.getString(cursor.getColumnIndex("voice")) + "_m";
-                        int isFavorite = cursor.getInt(cursor.getColumnIndex("favorite"));
-                        PhraseItem phraseItem = new PhraseItem(phrase, voice, senceId, "", isFavorite, id);
-                        itemList.add(phraseItem);
-                    } while (cursor.moveToNext());
+                    if (cursor.moveToFirst()) {
+                        itemList = new ArrayList<>();
+                        DecodeUtil decode = new DecodeUtil();
+                        do {
+                            int id = cursor.getInt(cursor.getColumnIndex("_id"));
+                            String phrase = cursor.getString(cursor.getColumnIndex("english"));
+                            // The france column is passed through DecodeUtil and becomes the third
+                            // constructor argument.
+                            String senceId = decode.decode(cursor.getString(cursor.getColumnIndex("france")));
+                            // The suffix is appended to the stored voice name; for example, "abc"
+                            // becomes "abc_m".
+                            String voice = cursor.getString(cursor.getColumnIndex("voice")) + "_m";
+                            int isFavorite = cursor.getInt(cursor.getColumnIndex("favorite"));
+                            PhraseItem phraseItem = new PhraseItem(phrase, voice, senceId, "", isFavorite, id);
+                            itemList.add(phraseItem);
+                        } while (cursor.moveToNext());
+                    }
+                    cursor.close();
                 }
+                return itemList;
             }
-            return itemList;
         }
 
         @Override
@@ -157,19 +164,16 @@ public class SearchFragment extends Fragment implements AdapterView.OnItemClickL
         protected void showResults(ArrayList<PhraseItem> itemList) {
             super.onPostExecute(itemList);
 
-            // An empty or null result leaves the adapter already set in place.
+            // An empty or null result shows an empty list.
             if(itemList != null && itemList.size() > 0){
 
-                if(itemList != null && itemList.size() > 0){
-
-                    // The adapter gets the database so favorite taps are written straight back.
-                    adapter = new SearchResultAdapter(itemList, getActivity(), database);
-                    recyclerView.setAdapter(adapter);
-                } else{
-                    itemList = new ArrayList<>();
-                    adapter = new SearchResultAdapter(itemList, getActivity(), database);
-                    recyclerView.setAdapter(adapter);
-                }
+                // The adapter gets the database so favorite taps are written straight back.
+                adapter = new SearchResultAdapter(itemList, getActivity(), database);
+                recyclerView.setAdapter(adapter);
+            } else{
+                itemList = new ArrayList<>();
+                adapter = new SearchResultAdapter(itemList, getActivity(), database);
+                recyclerView.setAdapter(adapter);
             }
         }
     }

@@ -133,6 +133,10 @@ public class SearchResultAdapter extends RecyclerView.Adapter implements Filtera
         public void onClick(View v) {
 
             int position = getAdapterPosition();
+            // A tap while the list is being rebound has no position yet and is ignored.
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             // positions refer to the list currently shown, which may be filtered
             PhraseItem item = filteredItems.get(position);
             if(controller != null && item != null) {

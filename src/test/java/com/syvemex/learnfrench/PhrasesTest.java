@@ -108,6 +108,7 @@ public class PhrasesTest {
         View heart = list.getLayoutManager().findViewByPosition(2).findViewById(R.id.iv_item_detail);
 
         heart.performClick();
+        list.getLayoutManager().findViewByPosition(2).performClick();
         assertEquals(Arrays.asList("Goodbye"), shownPhrases((RecyclerView) openFavorites().findViewById(R.id.detail_recyclerview)));
 
         AppTestSupport.idle();
@@ -151,7 +152,7 @@ public class PhrasesTest {
 
         search.setQuery("xyz", false);
         AppTestSupport.idle();
-        assertEquals(5, shownPhrases(results).size());
+        assertTrue(shownPhrases(results).isEmpty());
 
         item.collapseActionView();
         AppTestSupport.idle();
