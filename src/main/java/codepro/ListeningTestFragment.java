@@ -231,11 +231,12 @@ public class ListeningTestFragment extends Fragment implements View.OnClickListe
     }
 
     private void showQuestion(ArrayList<PhraseItem> questions) {
-        if (questions != null && questions.size() > 0) {
+        // A list of five phrases or fewer has no room for three wrong answers and shows nothing.
+        if (questions != null && questions.size() > 5) {
             int numberOfQuestions = questions.size();
             Random random = new Random();
-            // nextInt needs a positive bound, so the list must hold at least 6 phrases or this
-            // throws IllegalArgumentException. The bound also keeps index + 5 inside the list.
+            // nextInt needs a positive bound, which the list of at least 6 phrases gives. The
+            // bound also keeps index + 5 inside the list.
             // With 20 phrases, index is 0..14 and the last wrong answer is at most 19.
             int maxIndex = numberOfQuestions - 5;
 
@@ -454,7 +455,11 @@ public class ListeningTestFragment extends Fragment implements View.OnClickListe
 
                 } while (cursor.moveToNext());
 
+                cursor.close();
                 return questions;
+            }
+            if (cursor != null) {
+                cursor.close();
             }
 
             // With no rows, nothing is shown, currentAnswer stays null, and Start neither plays

@@ -204,14 +204,15 @@ public class TestReadingFragment extends Fragment implements View.OnClickListene
     }
 
     private void showQuestion(ArrayList<PhraseItem> phraseItems) {
-        if (phraseItems != null && phraseItems.size() > 0) {
+        // A list of five phrases or fewer has no room for three wrong answers and shows nothing.
+        if (phraseItems != null && phraseItems.size() > 5) {
             int size = phraseItems.size();
             //Random get question
             Random randomGen = new Random();
             String questEn = null, questChinese = null;
             // The bound size - 5 keeps answerIndex + 5 inside the list. With 20 phrases the index
             // is 0..14 and the last wrong answer is at most entry 19. nextInt needs a positive
-            // bound, so the list must hold at least six phrases.
+            // bound, which the list of at least six phrases gives.
             int answerIndex = randomGen.nextInt(size - 5);
             // Wrong answers are the entries 1, 3 and 5 places after the question
             String answer1 = phraseItems.get(answerIndex + 1).getTranslation();
@@ -389,8 +390,12 @@ public class TestReadingFragment extends Fragment implements View.OnClickListene
                     PhraseItem item = new PhraseItem(en, "", chinese, "", 1, id);
                     questions.add(item);
                 } while (cursor.moveToNext());
+                cursor.close();
                 return questions;
             } else {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 return null;
             }
         }
@@ -425,6 +430,8 @@ public class TestReadingFragment extends Fragment implements View.OnClickListene
             timeView.setText(getString(R.string.time_up));
             scoreView.setText(getString(R.string.score_title) + " " + score);
             startButton.setText(getString(R.string.start_title));
+            // Stopped, as the Start label says, so answers only toast until Start or Retry.
+            isStopped = true;
             remainingSeconds = -1;
             showGameOverDialog();
         }

@@ -241,7 +241,8 @@ public class TestSpeakingFragment extends Fragment implements View.OnClickListen
 
     /**
      * A new recognizer is built for every listening round. If setup throws, the trace is printed
-     * and startListening goes on with whatever speechRecognizer holds.
+     * and startListening goes on with whatever speechRecognizer holds; with none, it does not
+     * listen.
      */
     private void initRecognizer() {
         try {
@@ -255,6 +256,9 @@ public class TestSpeakingFragment extends Fragment implements View.OnClickListen
 
     private void startListening() {
         initRecognizer();
+        if (speechRecognizer == null) {
+            return;
+        }
         try {
             speechRecognizer.a(getActivity(), new RecognitionListener() {
                 @Override
@@ -372,8 +376,12 @@ public class TestSpeakingFragment extends Fragment implements View.OnClickListen
                     PhraseItem item = new PhraseItem(en, "", chinese, "", 1, id);
                     questions.add(item);
                 } while (cursor.moveToNext());
+                cursor.close();
                 return questions;
             } else {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 return null;
             }
         }

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
@@ -122,6 +123,11 @@ public class GamesTest {
         assertEquals("Score: 1", text(dialog, R.id.dialog_score));
         assertEquals("High score: 1", text(dialog, R.id.dialog_high_score));
         assertEquals(1, new ScoreStore(quiz).getHighScore());
+
+        ShadowDialog.getLatestDialog().cancel();
+        click(game, readingAnswer(game, true));
+        assertEquals(quiz.getString(R.string.btn_start_not_click), ShadowToast.getTextOfLatestToast());
+        assertEquals("Score: 1", text(game, R.id.tv_test_reading_score));
     }
 
     @Test
@@ -219,6 +225,22 @@ public class GamesTest {
         assertEquals("Score: 0", text(dialog, R.id.dialog_score));
         assertEquals("High score: 2", text(dialog, R.id.dialog_high_score));
         assertEquals(2, new ScoreStore(quiz).getHighScore());
+    }
+
+    @Test
+    public void aCategoryOfFivePhrasesShowsNoQuestion() {
+        SQLiteDatabase database = SQLiteDatabase.openDatabase(quiz.getDatabasePath("phrases.db").getPath(), null, 0);
+        database.execSQL("DELETE FROM phrase WHERE category_id = 2 AND _id NOT IN "
+                + "(SELECT _id FROM phrase WHERE category_id = 2 LIMIT 5)");
+        database.close();
+        Intent intent = new Intent();
+        intent.putExtra("category_name", "Numbers");
+        intent.putExtra("category_id", "2");
+        quiz = Robolectric.buildActivity(QuizActivity.class, intent).setup().get();
+        AppTestSupport.idle();
+
+        assertEquals("", text(game(0), R.id.tv_test_reading_ques_en));
+        assertEquals("", text(game(1), R.id.btn_test_reading_answer_1));
     }
 
     @Test
