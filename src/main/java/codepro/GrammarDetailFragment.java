@@ -35,6 +35,7 @@ public class GrammarDetailFragment extends Fragment {
                 if (cursor.moveToFirst()) {
                     contentWebView.loadDataWithBaseURL(null, cursor.getString(0), "text/html", "utf-8", null);
                 }
+                cursor.close();
             }
         }
         return view;

@@ -125,6 +125,9 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Dr
             }
             while (cursor.moveToNext());
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return items;
     }
 

@@ -85,6 +85,9 @@ public class TestTopicActivity extends AppCompatActivity {
             }
             while (cursor.moveToNext());
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return items;
     }
 
