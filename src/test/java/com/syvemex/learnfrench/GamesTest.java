@@ -56,11 +56,7 @@ public class GamesTest {
     @Before
     public void setUp() {
         AppTestSupport.runTasksInPlace();
-        Intent intent = new Intent();
-        intent.putExtra("category_name", "Greetings");
-        intent.putExtra("category_id", "1");
-        quiz = Robolectric.buildActivity(QuizActivity.class, intent).setup().get();
-        AppTestSupport.idle();
+        startQuiz("Greetings", "1");
 
         Cursor cursor = new PhraseDatabase(quiz).getPhrasesByCategory("1");
         while (cursor.moveToNext()) {
@@ -69,6 +65,14 @@ public class GamesTest {
             frenchOfSound.put(cursor.getString(cursor.getColumnIndex("voice")) + "_m", french);
         }
         cursor.close();
+    }
+
+    private void startQuiz(String categoryName, String categoryId) {
+        Intent intent = new Intent();
+        intent.putExtra("category_name", categoryName);
+        intent.putExtra("category_id", categoryId);
+        quiz = Robolectric.buildActivity(QuizActivity.class, intent).setup().get();
+        AppTestSupport.idle();
     }
 
     private View game(int tab) {
@@ -233,11 +237,7 @@ public class GamesTest {
         database.execSQL("DELETE FROM phrase WHERE category_id = 2 AND _id NOT IN "
                 + "(SELECT _id FROM phrase WHERE category_id = 2 LIMIT 5)");
         database.close();
-        Intent intent = new Intent();
-        intent.putExtra("category_name", "Numbers");
-        intent.putExtra("category_id", "2");
-        quiz = Robolectric.buildActivity(QuizActivity.class, intent).setup().get();
-        AppTestSupport.idle();
+        startQuiz("Numbers", "2");
 
         assertEquals("", text(game(0), R.id.tv_test_reading_ques_en));
         assertEquals("", text(game(1), R.id.btn_test_reading_answer_1));
