@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
@@ -22,7 +23,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import codepro.ActivityHelper;
-import codepro.MenuItemHelper;
 import codepro.MainMenuAdapter;
 import codepro.RecyclerItemTouchListener;
 import codepro.PhraseDatabase;
@@ -191,7 +191,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Dr
                 }
             });
 
-            MenuItemHelper.setMenuItemListener(item, new MenuItemHelper.MenuItemListener() {
+            MenuItemCompat.setOnActionExpandListener(item, new MenuItemCompat.OnActionExpandListener() {
                 @Override
                 public boolean onMenuItemActionExpand(MenuItem item) {
                     return true;
