@@ -6,14 +6,14 @@ package codepro;
 public interface RecognitionListener {
 
     /** The speaker stopped talking. */
-    void a();
+    void onEndOfSpeech();
 
     /** The best result, or null when the recognizer gave none. */
-    void a(RecognitionResult result);
+    void onResult(RecognitionResult result);
 
     /** Nothing was understood, or nothing was said in time. */
-    void b();
+    void onNoMatch();
 
     /** Any other recognizer error. */
-    void a(Exception e);
+    void onError(Exception e);
 }

@@ -13,11 +13,11 @@ public class RecognitionResult {
         this.confidence = confidence;
     }
 
-    public String a() {
+    public String getText() {
         return text;
     }
 
-    public float b() {
+    public float getConfidence() {
         return confidence;
     }
 }

@@ -21,7 +21,7 @@ public class SpeechRecognizer {
     }
 
     /** Makes a recognizer. */
-    public static SpeechRecognizer a(Context context) throws RecognitionSetupException {
+    public static SpeechRecognizer create(Context context) throws RecognitionSetupException {
         try {
             return new SpeechRecognizer(android.speech.SpeechRecognizer.createSpeechRecognizer(context));
         } catch (RuntimeException e) {
@@ -30,22 +30,22 @@ public class SpeechRecognizer {
     }
 
     /** Sets the language model. */
-    public void a(RecognitionMode mode) {
+    public void setRecognitionMode(RecognitionMode mode) {
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, mode.languageModel);
     }
 
     /** Sets the language to recognize. */
-    public void a(String language) {
+    public void setLanguage(String language) {
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, language);
     }
 
     /** Starts listening; what is heard goes to the listener. */
-    public void a(Context context, final RecognitionListener listener)
+    public void startListening(Context context, final RecognitionListener listener)
             throws RecognitionException, RecognitionStartException {
         recognizer.setRecognitionListener(new android.speech.RecognitionListener() {
             @Override
             public void onEndOfSpeech() {
-                listener.a();
+                listener.onEndOfSpeech();
             }
 
             @Override
@@ -53,9 +53,9 @@ public class SpeechRecognizer {
                 ArrayList<String> texts = results.getStringArrayList(android.speech.SpeechRecognizer.RESULTS_RECOGNITION);
                 float[] scores = results.getFloatArray(android.speech.SpeechRecognizer.CONFIDENCE_SCORES);
                 if (texts == null || texts.isEmpty()) {
-                    listener.a((RecognitionResult) null);
+                    listener.onResult(null);
                 } else {
-                    listener.a(new RecognitionResult(texts.get(0), scores == null ? 0f : scores[0]));
+                    listener.onResult(new RecognitionResult(texts.get(0), scores == null ? 0f : scores[0]));
                 }
             }
 
@@ -63,9 +63,9 @@ public class SpeechRecognizer {
             public void onError(int error) {
                 if (error == android.speech.SpeechRecognizer.ERROR_NO_MATCH
                         || error == android.speech.SpeechRecognizer.ERROR_SPEECH_TIMEOUT) {
-                    listener.b();
+                    listener.onNoMatch();
                 } else {
-                    listener.a(new RecognitionException("Recognizer error " + error, null));
+                    listener.onError(new RecognitionException("Recognizer error " + error, null));
                 }
             }
 
@@ -101,7 +101,7 @@ public class SpeechRecognizer {
     }
 
     /** Stops listening. */
-    public void a() {
+    public void stopListening() {
         recognizer.stopListening();
     }
 }

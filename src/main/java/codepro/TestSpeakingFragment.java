@@ -246,9 +246,9 @@ public class TestSpeakingFragment extends Fragment implements View.OnClickListen
      */
     private void initRecognizer() {
         try {
-            speechRecognizer = SpeechRecognizer.a(getActivity());
-            speechRecognizer.a(RecognitionMode.FREEFORM_DICTATION);
-            speechRecognizer.a("zh-CN");
+            speechRecognizer = SpeechRecognizer.create(getActivity());
+            speechRecognizer.setRecognitionMode(RecognitionMode.FREEFORM_DICTATION);
+            speechRecognizer.setLanguage("zh-CN");
         } catch (RecognitionSetupException e) {
             e.printStackTrace();
         }
@@ -260,27 +260,27 @@ public class TestSpeakingFragment extends Fragment implements View.OnClickListen
             return;
         }
         try {
-            speechRecognizer.a(getActivity(), new RecognitionListener() {
+            speechRecognizer.startListening(getActivity(), new RecognitionListener() {
                 @Override
-                public void a() {
+                public void onEndOfSpeech() {
                     // Once this callback cancels the timer, no timeout can end the question. Only
                     // a result callback or an error callback moves the game on.
                     cancelTimer();
                 }
 
                 @Override
-                public void a(RecognitionResult recognitionResult) {
+                public void onResult(RecognitionResult recognitionResult) {
                     // A null result is ignored. Nothing is checked and the game keeps waiting.
                     if (recognitionResult != null) {
-                        Log.d(TAG, "Text Result:" + recognitionResult.a());
-                        Log.d(TAG, "Text Conf:" + recognitionResult.b());
+                        Log.d(TAG, "Text Result:" + recognitionResult.getText());
+                        Log.d(TAG, "Text Conf:" + recognitionResult.getConfidence());
                         // Empty or whitespace-only text counts as wrong. contains is
                         // case-sensitive, and a partial match counts: "b" against "abc" is
                         // correct.
-                        String answer = recognitionResult.a().toString();
+                        String answer = recognitionResult.getText().toString();
 
                         // The answer counts when the recognized text is part of the shown phrase
-                        if (answer != null && recognitionResult.a().length() > 0 && !recognitionResult.a().trim().equals("")
+                        if (answer != null && recognitionResult.getText().length() > 0 && !recognitionResult.getText().trim().equals("")
                                 && questionChineseView.getText().toString().contains(answer)) {
                             checkAnswer(true);
                         } else {
@@ -290,16 +290,16 @@ public class TestSpeakingFragment extends Fragment implements View.OnClickListen
                 }
 
                 @Override
-                public void b() {
+                public void onNoMatch() {
                     // This callback and the exception callback both count the round as wrong,
                     // which ends the game.
-                    speechRecognizer.a();
+                    speechRecognizer.stopListening();
                     checkAnswer(false);
                 }
 
                 @Override
-                public void a(Exception e) {
-                    speechRecognizer.a();
+                public void onError(Exception e) {
+                    speechRecognizer.stopListening();
                     checkAnswer(false);
                     e.printStackTrace();
                 }
