@@ -2,13 +2,13 @@ package codepro;
 
 @Deprecated
 public final class AdSize {
-    public static final AdSize a = new AdSize(-1, -2, "mb");
-    public static final AdSize b = new AdSize(320, 50, "mb");
-    public static final AdSize c = new AdSize(300, 250, "as");
-    public static final AdSize d = new AdSize(468, 60, "as");
-    public static final AdSize e = new AdSize(728, 90, "as");
-    public static final AdSize f = new AdSize(160, 600, "as");
-    private final AdDimensions g;
+    public static final AdSize SMART_BANNER = new AdSize(-1, -2, "mb");
+    public static final AdSize BANNER = new AdSize(320, 50, "mb");
+    public static final AdSize MEDIUM_RECTANGLE = new AdSize(300, 250, "as");
+    public static final AdSize FULL_BANNER = new AdSize(468, 60, "as");
+    public static final AdSize LEADERBOARD = new AdSize(728, 90, "as");
+    public static final AdSize WIDE_SKYSCRAPER = new AdSize(160, 600, "as");
+    private final AdDimensions dimensions;
 
     /**
      * Only width and height are stored, so two sizes with equal dimensions are equal whatever the
@@ -18,16 +18,16 @@ public final class AdSize {
         this(new AdDimensions(width, height));
     }
 
-    public AdSize(AdDimensions g) {
-        this.g = g;
+    public AdSize(AdDimensions dimensions) {
+        this.dimensions = dimensions;
     }
 
-    public int a() {
-        return this.g.getWidth();
+    public int getWidth() {
+        return this.dimensions.getWidth();
     }
 
-    public int b() {
-        return this.g.getHeight();
+    public int getHeight() {
+        return this.dimensions.getHeight();
     }
 
     @Override
@@ -36,16 +36,16 @@ public final class AdSize {
             return false;
         }
         AdSize adSize = (AdSize) obj;
-        return this.g.equals(adSize.g);
+        return this.dimensions.equals(adSize.dimensions);
     }
 
     @Override
     public int hashCode() {
-        return this.g.hashCode();
+        return this.dimensions.hashCode();
     }
 
     @Override
     public String toString() {
-        return this.g.toString();
+        return this.dimensions.toString();
     }
 }

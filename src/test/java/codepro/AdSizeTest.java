@@ -10,11 +10,11 @@ public class AdSizeTest {
     @Test
     public void sizesAreEqualExactlyWhenWidthAndHeightAre() {
         AdSize banner = new AdSize(new AdDimensions(320, 50));
-        assertEquals(AdSize.b, banner);
-        assertEquals(AdSize.b.hashCode(), banner.hashCode());
-        assertEquals(AdSize.b.toString(), banner.toString());
+        assertEquals(AdSize.BANNER, banner);
+        assertEquals(AdSize.BANNER.hashCode(), banner.hashCode());
+        assertEquals(AdSize.BANNER.toString(), banner.toString());
 
-        assertNotEquals(AdSize.b, AdSize.c);
+        assertNotEquals(AdSize.BANNER, AdSize.MEDIUM_RECTANGLE);
         assertNotEquals(banner, new AdSize(new AdDimensions(320, 60)));
         assertNotEquals(banner, new AdSize(new AdDimensions(300, 50)));
     }
