@@ -242,38 +242,38 @@ public class ListeningTestFragment extends Fragment implements View.OnClickListe
 
             // random phrase index, leaving room for the wrong answers after it
             int index = random.nextInt(maxIndex);
-            // What is played is the sound name, while the buttons show getText.
-            currentAnswer = questions.get(index).getSoundName();
-            String wrongAnswer1 = questions.get(index + 1).getText();
-            String wrongAnswer2 = questions.get(index + 3).getText();
-            String wrongAnswer3 = questions.get(index + 5).getText();
+            // What is played is the sound name, while the buttons show the French text.
+            currentAnswer = questions.get(index).getVoice();
+            String wrongAnswer1 = questions.get(index + 1).getFrench();
+            String wrongAnswer2 = questions.get(index + 3).getFrench();
+            String wrongAnswer3 = questions.get(index + 5).getFrench();
 
             // correct answer position
             correctIndex = random.nextInt(4);
             switch (correctIndex) {
                 case 0:
-                    answerButton1.setText(questions.get(index).getText());
+                    answerButton1.setText(questions.get(index).getFrench());
                     answerButton2.setText(wrongAnswer1);
                     answerButton3.setText(wrongAnswer2);
                     answerButton4.setText(wrongAnswer3);
                     break;
 
                 case 1:
-                    answerButton2.setText(questions.get(index).getText());
+                    answerButton2.setText(questions.get(index).getFrench());
                     answerButton1.setText(wrongAnswer1);
                     answerButton3.setText(wrongAnswer2);
                     answerButton4.setText(wrongAnswer3);
                     break;
 
                 case 2:
-                    answerButton3.setText(questions.get(index).getText());
+                    answerButton3.setText(questions.get(index).getFrench());
                     answerButton2.setText(wrongAnswer1);
                     answerButton1.setText(wrongAnswer2);
                     answerButton4.setText(wrongAnswer3);
                     break;
 
                 case 3:
-                    answerButton4.setText(questions.get(index).getText());
+                    answerButton4.setText(questions.get(index).getFrench());
                     answerButton2.setText(wrongAnswer1);
                     answerButton3.setText(wrongAnswer2);
                     answerButton1.setText(wrongAnswer3);

@@ -2,7 +2,7 @@ package codepro;
 
 /**
  * A phrase: its English text, the name of its sound, its French text, whether it is a favorite and
- * its row id. The callers read the English, sound and French under more than one name.
+ * its row id.
  */
 public class PhraseItem {
 
@@ -24,27 +24,11 @@ public class PhraseItem {
         return english;
     }
 
-    public String getPhrase() {
-        return english;
-    }
-
     public String getVoice() {
         return voice;
     }
 
-    public String getSoundName() {
-        return voice;
-    }
-
     public String getFrench() {
-        return french;
-    }
-
-    public String getTranslation() {
-        return french;
-    }
-
-    public String getText() {
         return french;
     }
 

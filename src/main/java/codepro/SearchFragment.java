@@ -83,7 +83,7 @@ public class SearchFragment extends Fragment implements AdapterView.OnItemClickL
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         String voice = ((PhraseItem)parent.getItemAtPosition(position)).getVoice().trim();
         AppController controller = AppController.getInstance();
-        controller.playVoice(getActivity(), voice);
+        controller.playSound(getActivity(), voice);
 
         RelativeLayout linearLayout = (RelativeLayout) view.findViewById(R.id.rl_hide);
 

@@ -60,8 +60,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter implements Filtera
     public void bindViewHolder(final SearchResultAdapter.SearchViewHolder holder, int position) {
         // The position indexes the shown (possibly filtered) list, not `items`.
         final PhraseItem phrase = filteredItems.get(position);
-        holder.detailText.setText(phrase.getPhrase());
-        holder.chineseText.setText(phrase.getTranslation());
+        holder.detailText.setText(phrase.getEnglish());
+        holder.chineseText.setText(phrase.getFrench());
         holder.voiceText.setText(phrase.getVoice());
         holder.favoriteIcon.setImageResource(R.drawable.ic_action_favorite);
 
@@ -140,7 +140,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter implements Filtera
             // positions refer to the list currently shown, which may be filtered
             PhraseItem item = filteredItems.get(position);
             if(controller != null && item != null) {
-                controller.playVoice(context, item.getVoice().trim());
+                controller.playSound(context, item.getVoice().trim());
             }
         }
     }
@@ -169,9 +169,9 @@ public class SearchResultAdapter extends RecyclerView.Adapter implements Filtera
 
                     // The match is a case-insensitive substring test, lowercased with the default
                     // locale.
-                    if(item.getPhrase().toLowerCase().contains(charSequence.toString().toLowerCase())){
+                    if(item.getEnglish().toLowerCase().contains(charSequence.toString().toLowerCase())){
 
-                        if(item.getPhrase().toLowerCase().startsWith(charSequence.toString().toLowerCase())){
+                        if(item.getEnglish().toLowerCase().startsWith(charSequence.toString().toLowerCase())){
                             sortedItems.add(item);
                         }else{
                             foundItems.add(item);

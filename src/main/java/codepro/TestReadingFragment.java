@@ -215,11 +215,11 @@ public class TestReadingFragment extends Fragment implements View.OnClickListene
             // bound, which the list of at least six phrases gives.
             int answerIndex = randomGen.nextInt(size - 5);
             // Wrong answers are the entries 1, 3 and 5 places after the question
-            String answer1 = phraseItems.get(answerIndex + 1).getTranslation();
-            String answer2 = phraseItems.get(answerIndex + 3).getTranslation();
-            String answer3 = phraseItems.get(answerIndex + 5).getTranslation();
+            String answer1 = phraseItems.get(answerIndex + 1).getFrench();
+            String answer2 = phraseItems.get(answerIndex + 3).getFrench();
+            String answer3 = phraseItems.get(answerIndex + 5).getFrench();
             questEn = phraseItems.get(answerIndex).getEnglish();
-            questChinese = phraseItems.get(answerIndex).getTranslation();
+            questChinese = phraseItems.get(answerIndex).getFrench();
             questionEnView.setText(questEn);
 
             //Random number 0 --> 3 to get answer for random position
@@ -228,25 +228,25 @@ public class TestReadingFragment extends Fragment implements View.OnClickListene
             // would normally sit there moves to button 1.
             switch (randomRepeatTimes) {
                 case 0:
-                    answerButton1.setText(phraseItems.get(answerIndex).getTranslation());
+                    answerButton1.setText(phraseItems.get(answerIndex).getFrench());
                     answerButton2.setText(answer1);
                     answerButton3.setText(answer2);
                     answerButton4.setText(answer3);
                     break;
                 case 1:
-                    answerButton2.setText(phraseItems.get(answerIndex).getTranslation());
+                    answerButton2.setText(phraseItems.get(answerIndex).getFrench());
                     answerButton1.setText(answer1);
                     answerButton3.setText(answer2);
                     answerButton4.setText(answer3);
                     break;
                 case 2:
-                    answerButton3.setText(phraseItems.get(answerIndex).getTranslation());
+                    answerButton3.setText(phraseItems.get(answerIndex).getFrench());
                     answerButton2.setText(answer1);
                     answerButton1.setText(answer2);
                     answerButton4.setText(answer3);
                     break;
                 case 3:
-                    answerButton4.setText(phraseItems.get(answerIndex).getTranslation());
+                    answerButton4.setText(phraseItems.get(answerIndex).getFrench());
                     answerButton2.setText(answer1);
                     answerButton3.setText(answer2);
                     answerButton1.setText(answer3);

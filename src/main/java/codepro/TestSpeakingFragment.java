@@ -163,7 +163,7 @@ public class TestSpeakingFragment extends Fragment implements View.OnClickListen
             // phrase is enough.
             int answerIndex = randomGen.nextInt(size);
             questEn = phraseItems.get(answerIndex).getEnglish();
-            questChinese = phraseItems.get(answerIndex).getTranslation();
+            questChinese = phraseItems.get(answerIndex).getFrench();
 
             // Spoken results are matched against this text.
             questionChineseView.setText(questChinese);

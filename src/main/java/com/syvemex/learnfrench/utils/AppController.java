@@ -50,10 +50,6 @@ public class AppController extends Application {
         }
     }
 
-    public void playVoice(Context context, String name) {
-        playSound(context, name);
-    }
-
     public void stopSound() {
         if (player != null) {
             player.stop();
