@@ -71,7 +71,7 @@ public class ListeningTestFragment extends Fragment implements View.OnClickListe
     private String categoryId;
 
     private static AppController appController;
-    private ActivityHelper soundPlayer;
+    private ActivityHelper helper;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -114,7 +114,7 @@ public class ListeningTestFragment extends Fragment implements View.OnClickListe
 
         highScoreStore = new ScoreStore(getActivity());
         appController = AppController.getInstance();
-        soundPlayer = ActivityHelper.getInstance(getActivity());
+        helper = ActivityHelper.getInstance(getActivity());
         return view;
     }
 
@@ -445,11 +445,11 @@ public class ListeningTestFragment extends Fragment implements View.OnClickListe
                     int id = cursor.getInt(cursor.getColumnIndex("_id"));
                     String engQues = cursor.getString(cursor.getColumnIndex("english"));
                     String franceContent = cursor.getString(cursor.getColumnIndex("france"));
-                    String chineseContent = decode.decode(franceContent);
+                    String frenchContent = decode.decode(franceContent);
                     String mp3File = cursor.getString(cursor.getColumnIndex("voice"));
                     // The sound name is the voice column value with "_m" appended.
                     String fileName = mp3File + "_m";
-                    PhraseItem pi = new PhraseItem(engQues, fileName, chineseContent, "", 1, id);
+                    PhraseItem pi = new PhraseItem(engQues, fileName, frenchContent, "", 1, id);
                     // add pi to ArrayList
                     questions.add(pi);
 

@@ -85,7 +85,7 @@ public class SearchFragment extends Fragment implements AdapterView.OnItemClickL
         AppController controller = AppController.getInstance();
         controller.playSound(getActivity(), voice);
 
-        RelativeLayout linearLayout = (RelativeLayout) view.findViewById(R.id.rl_hide);
+        RelativeLayout hiddenLayout = (RelativeLayout) view.findViewById(R.id.rl_hide);
 
         // Tapping the row that is already selected only plays the voice again.
         if(selectedPosition != position){
@@ -97,7 +97,7 @@ public class SearchFragment extends Fragment implements AdapterView.OnItemClickL
                 controller.collapseView(getActivity(), selectedView);
             }
 
-            controller.expandView(getActivity(), linearLayout);
+            controller.expandView(getActivity(), hiddenLayout);
             selectedPosition = position;
             adapter.setSelectedPosition(position);
             adapter.notifyDataSetChanged();
@@ -141,12 +141,12 @@ public class SearchFragment extends Fragment implements AdapterView.OnItemClickL
                             String phrase = cursor.getString(cursor.getColumnIndex("english"));
                             // The france column is passed through DecodeUtil and becomes the third
                             // constructor argument.
-                            String senceId = decode.decode(cursor.getString(cursor.getColumnIndex("france")));
+                            String french = decode.decode(cursor.getString(cursor.getColumnIndex("france")));
                             // The suffix is appended to the stored voice name; for example, "abc"
                             // becomes "abc_m".
                             String voice = cursor.getString(cursor.getColumnIndex("voice")) + "_m";
                             int isFavorite = cursor.getInt(cursor.getColumnIndex("favorite"));
-                            PhraseItem phraseItem = new PhraseItem(phrase, voice, senceId, "", isFavorite, id);
+                            PhraseItem phraseItem = new PhraseItem(phrase, voice, french, "", isFavorite, id);
                             itemList.add(phraseItem);
                         } while (cursor.moveToNext());
                     }

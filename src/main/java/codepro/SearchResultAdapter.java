@@ -61,7 +61,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter implements Filtera
         // The position indexes the shown (possibly filtered) list, not `items`.
         final PhraseItem phrase = filteredItems.get(position);
         holder.detailText.setText(phrase.getEnglish());
-        holder.chineseText.setText(phrase.getFrench());
+        holder.frenchText.setText(phrase.getFrench());
         holder.voiceText.setText(phrase.getVoice());
         holder.favoriteIcon.setImageResource(R.drawable.ic_action_favorite);
 
@@ -114,13 +114,13 @@ public class SearchResultAdapter extends RecyclerView.Adapter implements Filtera
 
     public class SearchViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-        TextView detailText, chineseText, voiceText, senseIdText, spellText, favoriteStatusText;
+        TextView detailText, frenchText, voiceText, senseIdText, spellText, favoriteStatusText;
         ImageView favoriteIcon;
 
         public SearchViewHolder(View itemView) {
             super(itemView);
             detailText = (TextView) itemView.findViewById(R.id.tv_item_detail);
-            chineseText = (TextView) itemView.findViewById(R.id.tv_item_detail_chinese);
+            frenchText = (TextView) itemView.findViewById(R.id.tv_item_detail_chinese);
             senseIdText = (TextView) itemView.findViewById(R.id.tv_item_detail_sence_id);
             spellText = (TextView) itemView.findViewById(R.id.tv_item_detail_spell);
             voiceText = (TextView) itemView.findViewById(R.id.tv_item_detail_voice);

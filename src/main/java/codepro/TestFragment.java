@@ -28,10 +28,10 @@ public class TestFragment extends Fragment implements View.OnClickListener {
     private static AppController appController;
     private String categoryId;
     private ScoreStore progressStore;
-    private ActivityHelper soundPlayer;
+    private ActivityHelper helper;
 
     private TextView questionEnText;
-    private TextView questionChineseText;
+    private TextView questionFrenchText;
 
     private RadioButton radioAnswer1;
     private RadioButton radioAnswer2;
@@ -115,7 +115,7 @@ public class TestFragment extends Fragment implements View.OnClickListener {
         progressStore = new ScoreStore(getActivity());
 
         questionEnText = (TextView) view.findViewById(R.id.tv_test_reading_ques_en);
-        questionChineseText = (TextView) view.findViewById(R.id.tv_test_reading_ques_chinese);
+        questionFrenchText = (TextView) view.findViewById(R.id.tv_test_reading_ques_chinese);
 
         finishButton = (Button) view.findViewById(R.id.btn_finish);
         finishButton.setOnClickListener(this);
@@ -143,7 +143,7 @@ public class TestFragment extends Fragment implements View.OnClickListener {
         resultCard = (CardView) view.findViewById(R.id.cardview_row2);
 
         appController = AppController.getInstance();
-        soundPlayer = ActivityHelper.getInstance(getActivity());
+        helper = ActivityHelper.getInstance(getActivity());
 
         // Without arguments, no text or marks are set, and position, rowTrue and the counts stay
         // 0.
@@ -168,7 +168,7 @@ public class TestFragment extends Fragment implements View.OnClickListener {
             String answer4 = arguments.getString("answer4");
 
             questionEnText.setText(ques1);
-            questionChineseText.setText(ques2);
+            questionFrenchText.setText(ques2);
             radioAnswer1.setText(answer1);
             radioAnswer2.setText(answer2);
             radioAnswer3.setText(answer3);

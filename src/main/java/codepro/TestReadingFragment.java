@@ -36,7 +36,7 @@ public class TestReadingFragment extends Fragment implements View.OnClickListene
     private TextView scoreView;
     private TextView timeView;
     private TextView questionEnView;
-    private TextView questionChineseView;
+    private TextView questionFrenchView;
     private PhraseDatabase wordDatabase;
     private ArrayList<PhraseItem> questions;
     private ReadingQuestionLoader questionLoader;
@@ -48,7 +48,7 @@ public class TestReadingFragment extends Fragment implements View.OnClickListene
      * Index 0..3 of the button holding the correct translation. It is -1 until a question is
      * shown, so no answer button can match before then.
      */
-    private int randomRepeatTimes = -1;
+    private int correctIndex = -1;
     private int score = 0;
     /**
      * Static, so this timer and remainingSeconds are shared by every instance of this fragment and
@@ -88,7 +88,7 @@ public class TestReadingFragment extends Fragment implements View.OnClickListene
         scoreView = (TextView) rootView.findViewById(R.id.tv_test_reading_score);
         timeView = (TextView) rootView.findViewById(R.id.tv_test_reading_time);
         questionEnView = (TextView) rootView.findViewById(R.id.tv_test_reading_ques_en);
-        questionChineseView = (TextView) rootView.findViewById(R.id.tv_test_reading_ques_chinese);
+        questionFrenchView = (TextView) rootView.findViewById(R.id.tv_test_reading_ques_chinese);
 
         // 10 seconds per question, ticking once a second.
         readingTimer = new ReadingTimer(10000, 1000);
@@ -151,29 +151,29 @@ public class TestReadingFragment extends Fragment implements View.OnClickListene
                 if (isStopped) {
                     Toast.makeText(getActivity(), getString(R.string.btn_start_not_click), Toast.LENGTH_SHORT).show();
                 } else {
-                    // Only the button whose index equals randomRepeatTimes counts as correct.
-                    checkAnswer(randomRepeatTimes == 0);
+                    // Only the button whose index equals correctIndex counts as correct.
+                    checkAnswer(correctIndex == 0);
                 }
                 break;
             case R.id.btn_test_reading_answer_2:
                 if (isStopped) {
                     Toast.makeText(getActivity(), getString(R.string.btn_start_not_click), Toast.LENGTH_SHORT).show();
                 } else {
-                    checkAnswer(randomRepeatTimes == 1);
+                    checkAnswer(correctIndex == 1);
                 }
                 break;
             case R.id.btn_test_reading_answer_3:
                 if (isStopped) {
                     Toast.makeText(getActivity(), getString(R.string.btn_start_not_click), Toast.LENGTH_SHORT).show();
                 } else {
-                    checkAnswer(randomRepeatTimes == 2);
+                    checkAnswer(correctIndex == 2);
                 }
                 break;
             case R.id.btn_test_reading_answer_4:
                 if (isStopped) {
                     Toast.makeText(getActivity(), getString(R.string.btn_start_not_click), Toast.LENGTH_SHORT).show();
                 } else {
-                    checkAnswer(randomRepeatTimes == 3);
+                    checkAnswer(correctIndex == 3);
                 }
                 break;
         }
@@ -209,7 +209,7 @@ public class TestReadingFragment extends Fragment implements View.OnClickListene
             int size = phraseItems.size();
             //Random get question
             Random randomGen = new Random();
-            String questEn = null, questChinese = null;
+            String questEn = null, questFrench = null;
             // The bound size - 5 keeps answerIndex + 5 inside the list. With 20 phrases the index
             // is 0..14 and the last wrong answer is at most entry 19. nextInt needs a positive
             // bound, which the list of at least six phrases gives.
@@ -219,14 +219,14 @@ public class TestReadingFragment extends Fragment implements View.OnClickListene
             String answer2 = phraseItems.get(answerIndex + 3).getFrench();
             String answer3 = phraseItems.get(answerIndex + 5).getFrench();
             questEn = phraseItems.get(answerIndex).getEnglish();
-            questChinese = phraseItems.get(answerIndex).getFrench();
+            questFrench = phraseItems.get(answerIndex).getFrench();
             questionEnView.setText(questEn);
 
             //Random number 0 --> 3 to get answer for random position
-            randomRepeatTimes = randomGen.nextInt(4);
-            // The correct translation goes to button randomRepeatTimes + 1. The wrong answer that
+            correctIndex = randomGen.nextInt(4);
+            // The correct translation goes to button correctIndex + 1. The wrong answer that
             // would normally sit there moves to button 1.
-            switch (randomRepeatTimes) {
+            switch (correctIndex) {
                 case 0:
                     answerButton1.setText(phraseItems.get(answerIndex).getFrench());
                     answerButton2.setText(answer1);
@@ -315,7 +315,7 @@ public class TestReadingFragment extends Fragment implements View.OnClickListene
     private void resetGame() {
         score = 0;
         remainingSeconds = -1;
-        randomRepeatTimes = -1;
+        correctIndex = -1;
         startButton.setText(getString(R.string.stop_title));
         isStopped = false;
         scoreView.setText(getString(R.string.score_title));
@@ -386,8 +386,8 @@ public class TestReadingFragment extends Fragment implements View.OnClickListene
                 do {
                     int id = cursor.getInt(cursor.getColumnIndex("_id"));
                     String en = cursor.getString(cursor.getColumnIndex("english"));
-                    String chinese = decode.decode(cursor.getString(cursor.getColumnIndex("france")));
-                    PhraseItem item = new PhraseItem(en, "", chinese, "", 1, id);
+                    String french = decode.decode(cursor.getString(cursor.getColumnIndex("france")));
+                    PhraseItem item = new PhraseItem(en, "", french, "", 1, id);
                     questions.add(item);
                 } while (cursor.moveToNext());
                 cursor.close();
@@ -401,9 +401,9 @@ public class TestReadingFragment extends Fragment implements View.OnClickListene
         }
 
         @Override
-        protected void onPostExecute(ArrayList<PhraseItem> falnWordItems) {
-            super.onPostExecute(falnWordItems);
-            showQuestion(falnWordItems);
+        protected void onPostExecute(ArrayList<PhraseItem> phraseItems) {
+            super.onPostExecute(phraseItems);
+            showQuestion(phraseItems);
         }
     }
 

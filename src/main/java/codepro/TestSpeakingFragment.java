@@ -37,7 +37,7 @@ public class TestSpeakingFragment extends Fragment implements View.OnClickListen
     private TextView scoreView;
     private TextView timeView;
     private TextView questionEnView;
-    private TextView questionChineseView;
+    private TextView questionFrenchView;
     private PhraseDatabase wordDatabase;
     private ArrayList<PhraseItem> questions;
     private SpeakingQuestionLoader questionLoader;
@@ -45,12 +45,12 @@ public class TestSpeakingFragment extends Fragment implements View.OnClickListen
     private String categoryId;
     private ActivityHelper helper;
     private boolean isStopped = true, restartPending = false;
-    private int randomRepeatTimes = -1;
+    private int correctIndex = -1;
     private int score = 0;
     /**
      * Static like remainingSeconds, so both are shared by every instance of this fragment.
      */
-    private static SpeakingTimer readingTimer;
+    private static SpeakingTimer speakingTimer;
     private SpeechRecognizer speechRecognizer;
     private boolean visibleToUser = false;
     private static long remainingSeconds = -1;
@@ -68,9 +68,9 @@ public class TestSpeakingFragment extends Fragment implements View.OnClickListen
         scoreView = (TextView) rootView.findViewById(R.id.tv_test_reading_score);
         timeView = (TextView) rootView.findViewById(R.id.tv_test_reading_time);
         questionEnView = (TextView) rootView.findViewById(R.id.tv_test_reading_ques_en);
-        questionChineseView = (TextView) rootView.findViewById(R.id.tv_test_reading_ques_chinese);
+        questionFrenchView = (TextView) rootView.findViewById(R.id.tv_test_reading_ques_chinese);
 
-        readingTimer = new SpeakingTimer(15000, 1000);
+        speakingTimer = new SpeakingTimer(15000, 1000);
 
         wordDatabase = new PhraseDatabase(getActivity());
 
@@ -111,12 +111,12 @@ public class TestSpeakingFragment extends Fragment implements View.OnClickListen
                         // seconds gives 4000 ms.
                         if (remainingSeconds == -1) {
                             startListening();
-                            readingTimer.start();
+                            speakingTimer.start();
                         } else {
                             cancelTimer();
                             startListening();
-                            readingTimer = new SpeakingTimer(remainingSeconds * 1000, 1000);
-                            readingTimer.start();
+                            speakingTimer = new SpeakingTimer(remainingSeconds * 1000, 1000);
+                            speakingTimer.start();
                         }
                     } else {
                         startButton.setText(getString(R.string.start_title));
@@ -131,8 +131,8 @@ public class TestSpeakingFragment extends Fragment implements View.OnClickListen
     }
 
     private void cancelTimer() {
-        if (readingTimer != null) {
-            readingTimer.cancel();
+        if (speakingTimer != null) {
+            speakingTimer.cancel();
         }
     }
 
@@ -143,12 +143,12 @@ public class TestSpeakingFragment extends Fragment implements View.OnClickListen
     private void checkAnswer(boolean isCorrect) {
         if (isCorrect) {
             score++;
-            readingTimer = new SpeakingTimer(15000, 1000);
+            speakingTimer = new SpeakingTimer(15000, 1000);
             startListening();
             showQuestion(questions);
         } else {
             cancelTimer();
-            readingTimer.onFinish();
+            speakingTimer.onFinish();
         }
         scoreView.setText(getString(R.string.score_title) + " " + score);
     }
@@ -158,18 +158,18 @@ public class TestSpeakingFragment extends Fragment implements View.OnClickListen
             int size = phraseItems.size();
             //Random get question
             Random randomGen = new Random();
-            String questEn = null, questChinese = null;
+            String questEn = null, questFrench = null;
             // Any index works here, because no other entries are needed as wrong answers. A single
             // phrase is enough.
             int answerIndex = randomGen.nextInt(size);
             questEn = phraseItems.get(answerIndex).getEnglish();
-            questChinese = phraseItems.get(answerIndex).getFrench();
+            questFrench = phraseItems.get(answerIndex).getFrench();
 
             // Spoken results are matched against this text.
-            questionChineseView.setText(questChinese);
+            questionFrenchView.setText(questFrench);
             questionEnView.setText(questEn);
             if (!isStopped) {
-                readingTimer.start();
+                speakingTimer.start();
             }
         }
     }
@@ -219,22 +219,22 @@ public class TestSpeakingFragment extends Fragment implements View.OnClickListen
         dialog.show();
         // Cancelling once the dialog is up stops further ticks while it shows. Retry builds a new
         // timer anyway.
-        if (readingTimer != null) {
-            readingTimer.cancel();
+        if (speakingTimer != null) {
+            speakingTimer.cancel();
         }
     }
 
     private void resetGame() {
         score = 0;
         remainingSeconds = -1;
-        randomRepeatTimes = -1;
+        correctIndex = -1;
         startButton.setText(getString(R.string.stop_title));
         isStopped = false;
         scoreView.setText(getString(R.string.score_title));
         timeView.setText(getString(R.string.time_init));
         // The new 15 second timer is started by showQuestion, since isStopped is false. Listening
         // begins only after the question is on screen.
-        readingTimer = new SpeakingTimer(15000, 1000);
+        speakingTimer = new SpeakingTimer(15000, 1000);
         showQuestion(questions);
         startListening();
     }
@@ -281,7 +281,7 @@ public class TestSpeakingFragment extends Fragment implements View.OnClickListen
 
                         // The answer counts when the recognized text is part of the shown phrase
                         if (answer != null && recognitionResult.getText().length() > 0 && !recognitionResult.getText().trim().equals("")
-                                && questionChineseView.getText().toString().contains(answer)) {
+                                && questionFrenchView.getText().toString().contains(answer)) {
                             checkAnswer(true);
                         } else {
                             checkAnswer(false);
@@ -338,10 +338,10 @@ public class TestSpeakingFragment extends Fragment implements View.OnClickListen
 
     @Override
     public void onDestroyView() {
-        if (readingTimer != null) {
+        if (speakingTimer != null) {
             // Cancelling stops later ticks from writing into a destroyed layout. A cancelled
             // loader does not call onPostExecute.
-            readingTimer.cancel();
+            speakingTimer.cancel();
         }
 
         if (questionLoader != null && questionLoader.getStatus() != AsyncTask.Status.FINISHED) {
@@ -372,8 +372,8 @@ public class TestSpeakingFragment extends Fragment implements View.OnClickListen
                 do {
                     int id = cursor.getInt(cursor.getColumnIndex("_id"));
                     String en = cursor.getString(cursor.getColumnIndex("english"));
-                    String chinese = decode.decode(cursor.getString(cursor.getColumnIndex("france")));
-                    PhraseItem item = new PhraseItem(en, "", chinese, "", 1, id);
+                    String french = decode.decode(cursor.getString(cursor.getColumnIndex("france")));
+                    PhraseItem item = new PhraseItem(en, "", french, "", 1, id);
                     questions.add(item);
                 } while (cursor.moveToNext());
                 cursor.close();
@@ -387,9 +387,9 @@ public class TestSpeakingFragment extends Fragment implements View.OnClickListen
         }
 
         @Override
-        protected void onPostExecute(ArrayList<PhraseItem> falnWordItems) {
-            super.onPostExecute(falnWordItems);
-            showQuestion(falnWordItems);
+        protected void onPostExecute(ArrayList<PhraseItem> phraseItems) {
+            super.onPostExecute(phraseItems);
+            showQuestion(phraseItems);
         }
     }
 

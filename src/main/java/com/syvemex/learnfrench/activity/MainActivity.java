@@ -51,14 +51,14 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Dr
     private PhraseDatabase databaseHelper;
     private LoadItemsTask loadItemsTask;
     private AppController appController;
-    private ActivityHelper adManager;
+    private ActivityHelper helper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         // Attach the helper once the content view is set, before any other view lookups.
-        adManager = ActivityHelper.attach(this);
+        helper = ActivityHelper.attach(this);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);

@@ -90,23 +90,23 @@ public class TestActivity extends AppCompatActivity implements TestFragment.OnTe
     public void onTestFinished() {
         if (viewPager != null) {
             ScoreStore scoreStore = new ScoreStore(this);
-            int emptyHtm = 0;
-            int trueHtm = 0;
+            int emptyCount = 0;
+            int correctCount = 0;
             for (int i = 0; i < questions.size(); i++) {
-                int scr = scoreStore.loadInt(String.valueOf(i), -1);
-                if (scr == 1)
-                    trueHtm += scr;
-                else if (scr == -1)
-                    emptyHtm += scr;
+                int outcome = scoreStore.loadInt(String.valueOf(i), -1);
+                if (outcome == 1)
+                    correctCount += outcome;
+                else if (outcome == -1)
+                    emptyCount += outcome;
             }
 
             // Every question receives the same totals so that any page can show the summary.
             for (int i = 0; i < questions.size(); i++) {
-                questions.get(i).setCorrectCount(trueHtm);
-                questions.get(i).setEmptyCount(emptyHtm);
+                questions.get(i).setCorrectCount(correctCount);
+                questions.get(i).setEmptyCount(emptyCount);
             }
-            Log.d("TestActivity: ", "markCorrect: " + trueHtm);
-            Log.d("TestActivity: ", "markEmpty: " + emptyHtm);
+            Log.d("TestActivity: ", "markCorrect: " + correctCount);
+            Log.d("TestActivity: ", "markEmpty: " + emptyCount);
             viewPager.setCurrentItem(0);
             pagerAdapter.notifyDataSetChanged();
             // Listeners registered for this action switch their pages to result mode. The data
@@ -246,10 +246,10 @@ public class TestActivity extends AppCompatActivity implements TestFragment.OnTe
                 int rand = random.nextInt(4);
                 // When i equals this draw (0 to 19), the prompt is English and the answers are
                 // French. All other questions show a French prompt with English answers.
-                int frenchIsQuestion = random.nextInt(20);
+                int englishQuestionIndex = random.nextInt(20);
 
                 // The correct answer is placed at position rand; the others come from fixed offsets
-                if (i == frenchIsQuestion) {
+                if (i == englishQuestionIndex) {
                     question = baseArray.get(opt1).getEnglish();
                     switch (rand) {
                         case 0:
