@@ -43,8 +43,7 @@ public class GrammarAdapter extends RecyclerView.Adapter {
         // Passing the parent with false gives correct layout params; RecyclerView attaches the
         // view itself.
         View view = inflater.inflate(R.layout.item_grammer, parent, false);
-        GrammarViewHolder holder = new GrammarViewHolder(view);
-        return holder;
+        return new GrammarViewHolder(view);
     }
 
     public void bindViewHolder(GrammarViewHolder holder, int position){

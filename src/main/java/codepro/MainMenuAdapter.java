@@ -51,8 +51,7 @@ public class MainMenuAdapter extends RecyclerView.Adapter {
 
     public MainMenuAdapter.MainMenuViewHolder inflateViewHolder(ViewGroup parent, int viewType){
         View view = inflater.inflate(R.layout.item_main_layout, parent, false);
-        MainMenuAdapter.MainMenuViewHolder holder = new MainMenuViewHolder(view, viewType);
-        return holder;
+        return new MainMenuViewHolder(view, viewType);
     }
 
     public void bindViewHolder(MainMenuAdapter.MainMenuViewHolder holder, int position){

@@ -66,8 +66,7 @@ public class NavDrawerAdapter extends RecyclerView.Adapter {
         // Passing the parent with false gives correct layout params; RecyclerView attaches the
         // view itself.
         View view = inflater.inflate(R.layout.nav_drawer_row, parent, false);
-        NavDrawerAdapter.NavDrawerViewHolder holder = new NavDrawerViewHolder(view);
-        return holder;
+        return new NavDrawerViewHolder(view);
     }
 
     public void bindViewHolder(NavDrawerViewHolder holder, int position){

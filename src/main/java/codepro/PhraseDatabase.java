@@ -33,15 +33,13 @@ public class PhraseDatabase {
         // handle from the latest call.
         openHelper.openDatabase();
         database =  openHelper.getReadableDatabase();
-        Cursor cursor = database.rawQuery("SELECT * FROM category", null);
-        return cursor;
+        return database.rawQuery("SELECT * FROM category", null);
     }
 
     public Cursor getPhrases(){
         openHelper.openDatabase();
         database =  openHelper.getReadableDatabase();
-        Cursor cursor = database.rawQuery("SELECT _id, english, france, voice FROM phrase", null);
-        return cursor;
+        return database.rawQuery("SELECT _id, english, france, voice FROM phrase", null);
     }
 
     public Cursor getPhrasesByCategory(String catId){
@@ -49,8 +47,7 @@ public class PhraseDatabase {
         String query = "SELECT * FROM phrase where category_id = ?";
         openHelper.openDatabase();
         database =  openHelper.getReadableDatabase();
-        Cursor cursor = database.rawQuery(query, new String[]{String.valueOf(catId)});
-        return cursor;
+        return database.rawQuery(query, new String[]{String.valueOf(catId)});
     }
 
     public void updateFavorite(int phraseId, int value){
@@ -67,8 +64,7 @@ public class PhraseDatabase {
     public Cursor getFavorites(){
         openHelper.openDatabase();
         database =  openHelper.getReadableDatabase();
-        Cursor cursor = database.rawQuery("SELECT * FROM phrase where favorite = 1", null);
-        return cursor;
+        return database.rawQuery("SELECT * FROM phrase where favorite = 1", null);
     }
 
     public Cursor searchPhrases(String searchWord){
@@ -78,15 +74,13 @@ public class PhraseDatabase {
         // The word is wrapped in % for a substring match; for example, "cat" becomes "%cat%".
         // SQLite's LIKE ignores case for ASCII letters, and a % or _ in the word also acts as a
         // wildcard.
-        Cursor cursor = database.rawQuery(query, new String[]{"%" + searchWord + "%"});
-        return cursor;
+        return database.rawQuery(query, new String[]{"%" + searchWord + "%"});
     }
 
     public Cursor getGrammarTitles(){
         openHelper.openDatabase();
         database =  openHelper.getReadableDatabase();
-        Cursor cursor = database.rawQuery("SELECT _id, title FROM npt", null);
-        return cursor;
+        return database.rawQuery("SELECT _id, title FROM npt", null);
     }
 
     public Cursor getGrammarContent(int id){
@@ -94,8 +88,7 @@ public class PhraseDatabase {
         database =  openHelper.getReadableDatabase();
         // `id` is an int, so the concatenated query holds only a number.
         String query = "SELECT content FROM npt WHERE _id = "+id;
-        Cursor cursor = database.rawQuery(query, null);
-        return cursor;
+        return database.rawQuery(query, null);
     }
 
     public void close(){

@@ -14,8 +14,7 @@ public class ScoreStore {
 
     public ScoreStore(Context context) {
         try {
-            // Mode 0 is MODE_PRIVATE.
-            this.preferences = context.getSharedPreferences("login_pref", 0);
+            this.preferences = context.getSharedPreferences("login_pref", Context.MODE_PRIVATE);
             this.editor = this.preferences.edit();
         } catch (NullPointerException e) {
             // Without a context the store stays uninitialized

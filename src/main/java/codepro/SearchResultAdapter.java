@@ -53,8 +53,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter implements Filtera
 
     public SearchResultAdapter.SearchViewHolder inflateViewHolder(ViewGroup parent, int viewType){
         View view = inflater.inflate(R.layout.item_detail, null);
-        SearchResultAdapter.SearchViewHolder holder = new SearchResultAdapter.SearchViewHolder(view);
-        return holder;
+        return new SearchResultAdapter.SearchViewHolder(view);
     }
 
     public void bindViewHolder(final SearchResultAdapter.SearchViewHolder holder, int position) {

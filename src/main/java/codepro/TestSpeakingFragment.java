@@ -277,7 +277,7 @@ public class TestSpeakingFragment extends Fragment implements View.OnClickListen
                         // Empty or whitespace-only text counts as wrong. contains is
                         // case-sensitive, and a partial match counts: "b" against "abc" is
                         // correct.
-                        String answer = recognitionResult.getText().toString();
+                        String answer = recognitionResult.getText();
 
                         // The answer counts when the recognized text is part of the shown phrase
                         if (answer != null && recognitionResult.getText().length() > 0 && !recognitionResult.getText().trim().equals("")
