@@ -60,8 +60,8 @@ public class GrammarAdapter extends RecyclerView.Adapter {
 
         public GrammarViewHolder(View itemView) {
             super(itemView);
-            idText = (TextView) itemView.findViewById(R.id.tv_item_grammer_id);
-            nameText = (TextView) itemView.findViewById(R.id.tv_item_grammer_name);
+            idText = itemView.findViewById(R.id.tv_item_grammer_id);
+            nameText = itemView.findViewById(R.id.tv_item_grammer_name);
         }
     }
 }

@@ -21,7 +21,7 @@ public class GrammarDetailFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_grammer_detail, container, false);
-        WebView contentWebView = (WebView) view.findViewById(R.id.webview);
+        WebView contentWebView = view.findViewById(R.id.webview);
         Bundle bundle = getArguments();
         if(bundle != null){
             database = new PhraseDatabase(getActivity());

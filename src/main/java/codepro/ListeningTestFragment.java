@@ -76,25 +76,25 @@ public class ListeningTestFragment extends Fragment implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_test_listening, container, false);
-        LinearLayout linearEn = (LinearLayout) view.findViewById(R.id.ll_toobar_test_reading);
+        LinearLayout linearEn = view.findViewById(R.id.ll_toobar_test_reading);
         linearEn.setVisibility(View.GONE);
-        startButton = (Button) view.findViewById(R.id.btn_test_reading_start);
+        startButton = view.findViewById(R.id.btn_test_reading_start);
         startButton.setOnClickListener(this);
 
-        answerButton1 = (Button) view.findViewById(R.id.btn_test_reading_answer_1);
+        answerButton1 = view.findViewById(R.id.btn_test_reading_answer_1);
         answerButton1.setOnClickListener(this);
 
-        answerButton2 = (Button) view.findViewById(R.id.btn_test_reading_answer_2);
+        answerButton2 = view.findViewById(R.id.btn_test_reading_answer_2);
         answerButton2.setOnClickListener(this);
 
-        answerButton3 = (Button) view.findViewById(R.id.btn_test_reading_answer_3);
+        answerButton3 = view.findViewById(R.id.btn_test_reading_answer_3);
         answerButton3.setOnClickListener(this);
 
-        answerButton4 = (Button) view.findViewById(R.id.btn_test_reading_answer_4);
+        answerButton4 = view.findViewById(R.id.btn_test_reading_answer_4);
         answerButton4.setOnClickListener(this);
 
-        scoreText = (TextView) view.findViewById(R.id.tv_test_reading_score);
-        timeText = (TextView) view.findViewById(R.id.tv_test_reading_time);
+        scoreText = view.findViewById(R.id.tv_test_reading_score);
+        timeText = view.findViewById(R.id.tv_test_reading_time);
         // Each question allows 10 seconds, with a tick every second.
         countDownTimer = new QuestionTimer(10000L, 1000L);
 
@@ -331,7 +331,7 @@ public class ListeningTestFragment extends Fragment implements View.OnClickListe
         View view = inflater.inflate(R.layout.dialog_game_over, null, false);
         dialog.setContentView(view);
 
-        TextView scoreTextView = (TextView) view.findViewById(R.id.dialog_score);
+        TextView scoreTextView = view.findViewById(R.id.dialog_score);
         scoreTextView.setText(getString(R.string.score_title) + " " + score);
 
         int highScore = highScoreStore.getHighScore();
@@ -342,11 +342,11 @@ public class ListeningTestFragment extends Fragment implements View.OnClickListe
         }
 
         String high = getString(R.string.dialog_high_score_title) + " " + highScore;
-        TextView highScoreTextView = (TextView) view.findViewById(R.id.dialog_high_score);
+        TextView highScoreTextView = view.findViewById(R.id.dialog_high_score);
         highScoreTextView.setText(high);
 
         // get the retry button
-        Button retryButton = (Button) view.findViewById(R.id.btn_dialog_retry);
+        Button retryButton = view.findViewById(R.id.btn_dialog_retry);
         retryButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -359,7 +359,7 @@ public class ListeningTestFragment extends Fragment implements View.OnClickListe
         });
 
         // get the home button
-        Button homeButton = (Button) view.findViewById(R.id.btn_dialog_home);
+        Button homeButton = view.findViewById(R.id.btn_dialog_home);
         homeButton.setOnClickListener(new View.OnClickListener() {
 
             @Override

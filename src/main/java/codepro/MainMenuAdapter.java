@@ -82,9 +82,9 @@ public class MainMenuAdapter extends RecyclerView.Adapter {
 
         public MainMenuViewHolder(View itemView, int ViewType) {
             super(itemView);
-            idText = (TextView) itemView.findViewById(R.id.tv_main_item_id);
-            nameText = (TextView) itemView.findViewById(R.id.tv_main_item_name);
-            iconView = (ImageView) itemView.findViewById(R.id.iv_main_item);
+            idText = itemView.findViewById(R.id.tv_main_item_id);
+            nameText = itemView.findViewById(R.id.tv_main_item_name);
+            iconView = itemView.findViewById(R.id.iv_main_item);
         }
     }
 }

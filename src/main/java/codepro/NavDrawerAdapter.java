@@ -56,9 +56,9 @@ public class NavDrawerAdapter extends RecyclerView.Adapter {
 
         public NavDrawerViewHolder(View itemView) {
             super(itemView);
-            titleText = (TextView) itemView.findViewById(R.id.tv_nav_title);
-            idText = (TextView) itemView.findViewById(R.id.tv_nav_id);
-            iconView = (ImageView) itemView.findViewById(R.id.iv_nav);
+            titleText = itemView.findViewById(R.id.tv_nav_title);
+            idText = itemView.findViewById(R.id.tv_nav_id);
+            iconView = itemView.findViewById(R.id.iv_nav);
         }
     }
 

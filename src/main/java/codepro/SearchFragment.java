@@ -38,10 +38,10 @@ public class SearchFragment extends Fragment implements AdapterView.OnItemClickL
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_search, container, false);
 
-        listView = (ListView) view.findViewById(R.id.lv);
+        listView = view.findViewById(R.id.lv);
         listView.setOnItemClickListener(this);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.detail_recyclerview);
+        recyclerView = view.findViewById(R.id.detail_recyclerview);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -85,7 +85,7 @@ public class SearchFragment extends Fragment implements AdapterView.OnItemClickL
         AppController controller = AppController.getInstance();
         controller.playSound(getActivity(), voice);
 
-        RelativeLayout hiddenLayout = (RelativeLayout) view.findViewById(R.id.rl_hide);
+        RelativeLayout hiddenLayout = view.findViewById(R.id.rl_hide);
 
         // Tapping the row that is already selected only plays the voice again.
         if(selectedPosition != position){

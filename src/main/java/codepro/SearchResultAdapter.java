@@ -118,13 +118,13 @@ public class SearchResultAdapter extends RecyclerView.Adapter implements Filtera
 
         public SearchViewHolder(View itemView) {
             super(itemView);
-            detailText = (TextView) itemView.findViewById(R.id.tv_item_detail);
-            frenchText = (TextView) itemView.findViewById(R.id.tv_item_detail_chinese);
-            senseIdText = (TextView) itemView.findViewById(R.id.tv_item_detail_sence_id);
-            spellText = (TextView) itemView.findViewById(R.id.tv_item_detail_spell);
-            voiceText = (TextView) itemView.findViewById(R.id.tv_item_detail_voice);
-            favoriteStatusText = (TextView) itemView.findViewById(R.id.tv_item_detail_favorite_status);
-            favoriteIcon = (ImageView) itemView.findViewById(R.id.iv_item_detail);
+            detailText = itemView.findViewById(R.id.tv_item_detail);
+            frenchText = itemView.findViewById(R.id.tv_item_detail_chinese);
+            senseIdText = itemView.findViewById(R.id.tv_item_detail_sence_id);
+            spellText = itemView.findViewById(R.id.tv_item_detail_spell);
+            voiceText = itemView.findViewById(R.id.tv_item_detail_voice);
+            favoriteStatusText = itemView.findViewById(R.id.tv_item_detail_favorite_status);
+            favoriteIcon = itemView.findViewById(R.id.iv_item_detail);
             itemView.setOnClickListener(this);
         }
 

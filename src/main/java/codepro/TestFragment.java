@@ -114,33 +114,33 @@ public class TestFragment extends Fragment implements View.OnClickListener {
         View view = inflater.inflate(R.layout.fragment_test, container, false);
         progressStore = new ScoreStore(getActivity());
 
-        questionEnText = (TextView) view.findViewById(R.id.tv_test_reading_ques_en);
-        questionFrenchText = (TextView) view.findViewById(R.id.tv_test_reading_ques_chinese);
+        questionEnText = view.findViewById(R.id.tv_test_reading_ques_en);
+        questionFrenchText = view.findViewById(R.id.tv_test_reading_ques_chinese);
 
-        finishButton = (Button) view.findViewById(R.id.btn_finish);
+        finishButton = view.findViewById(R.id.btn_finish);
         finishButton.setOnClickListener(this);
 
-        radioAnswer1 = (RadioButton) view.findViewById(R.id.rb_answer1);
+        radioAnswer1 = view.findViewById(R.id.rb_answer1);
         radioAnswer1.setOnClickListener(this);
 
-        radioAnswer2 = (RadioButton) view.findViewById(R.id.rb_answer2);
+        radioAnswer2 = view.findViewById(R.id.rb_answer2);
         radioAnswer2.setOnClickListener(this);
 
-        radioAnswer3 = (RadioButton) view.findViewById(R.id.rb_answer3);
+        radioAnswer3 = view.findViewById(R.id.rb_answer3);
         radioAnswer3.setOnClickListener(this);
 
-        radioAnswer4 = (RadioButton) view.findViewById(R.id.rb_answer4);
+        radioAnswer4 = view.findViewById(R.id.rb_answer4);
         radioAnswer4.setOnClickListener(this);
 
-        answerImage1 = (ImageView) view.findViewById(R.id.iv_answer1);
-        answerImage2 = (ImageView) view.findViewById(R.id.iv_answer2);
-        answerImage3 = (ImageView) view.findViewById(R.id.iv_answer3);
-        answerImage4 = (ImageView) view.findViewById(R.id.iv_answer4);
+        answerImage1 = view.findViewById(R.id.iv_answer1);
+        answerImage2 = view.findViewById(R.id.iv_answer2);
+        answerImage3 = view.findViewById(R.id.iv_answer3);
+        answerImage4 = view.findViewById(R.id.iv_answer4);
 
-        trueText = (TextView) view.findViewById(R.id.tv_true);
-        falseText = (TextView) view.findViewById(R.id.tv_false);
-        emptyText = (TextView) view.findViewById(R.id.tv_empty);
-        resultCard = (CardView) view.findViewById(R.id.cardview_row2);
+        trueText = view.findViewById(R.id.tv_true);
+        falseText = view.findViewById(R.id.tv_false);
+        emptyText = view.findViewById(R.id.tv_empty);
+        resultCard = view.findViewById(R.id.cardview_row2);
 
         appController = AppController.getInstance();
         helper = ActivityHelper.getInstance(getActivity());

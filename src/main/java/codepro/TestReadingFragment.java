@@ -67,28 +67,28 @@ public class TestReadingFragment extends Fragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.activity_test_reading, container, false);
 
-        LinearLayout toolbarLayout = (LinearLayout) rootView.findViewById(R.id.ll_toobar_test_reading);
+        LinearLayout toolbarLayout = rootView.findViewById(R.id.ll_toobar_test_reading);
         toolbarLayout.setVisibility(View.GONE);
 
-        startButton = (Button) rootView.findViewById(R.id.btn_test_reading_start);
+        startButton = rootView.findViewById(R.id.btn_test_reading_start);
         startButton.setOnClickListener(this);
 
-        answerButton1 = (Button) rootView.findViewById(R.id.btn_test_reading_answer_1);
+        answerButton1 = rootView.findViewById(R.id.btn_test_reading_answer_1);
         answerButton1.setOnClickListener(this);
 
-        answerButton2 = (Button) rootView.findViewById(R.id.btn_test_reading_answer_2);
+        answerButton2 = rootView.findViewById(R.id.btn_test_reading_answer_2);
         answerButton2.setOnClickListener(this);
 
-        answerButton3 = (Button) rootView.findViewById(R.id.btn_test_reading_answer_3);
+        answerButton3 = rootView.findViewById(R.id.btn_test_reading_answer_3);
         answerButton3.setOnClickListener(this);
 
-        answerButton4 = (Button) rootView.findViewById(R.id.btn_test_reading_answer_4);
+        answerButton4 = rootView.findViewById(R.id.btn_test_reading_answer_4);
         answerButton4.setOnClickListener(this);
 
-        scoreView = (TextView) rootView.findViewById(R.id.tv_test_reading_score);
-        timeView = (TextView) rootView.findViewById(R.id.tv_test_reading_time);
-        questionEnView = (TextView) rootView.findViewById(R.id.tv_test_reading_ques_en);
-        questionFrenchView = (TextView) rootView.findViewById(R.id.tv_test_reading_ques_chinese);
+        scoreView = rootView.findViewById(R.id.tv_test_reading_score);
+        timeView = rootView.findViewById(R.id.tv_test_reading_time);
+        questionEnView = rootView.findViewById(R.id.tv_test_reading_ques_en);
+        questionFrenchView = rootView.findViewById(R.id.tv_test_reading_ques_chinese);
 
         // 10 seconds per question, ticking once a second.
         readingTimer = new ReadingTimer(10000, 1000);
@@ -264,7 +264,7 @@ public class TestReadingFragment extends Fragment implements View.OnClickListene
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_game_over, null, false);
         dialog.setContentView(view);
 
-        TextView scoreView = (TextView) view.findViewById(R.id.dialog_score);
+        TextView scoreView = view.findViewById(R.id.dialog_score);
         String scoreText = getString(R.string.score_title) + " " + score;
         scoreView.setText(scoreText);
 
@@ -277,10 +277,10 @@ public class TestReadingFragment extends Fragment implements View.OnClickListene
         }
 
         scoreText = getString(R.string.dialog_high_score_title) + " " + savedHighScore;
-        TextView highScoreView = (TextView) view.findViewById(R.id.dialog_high_score);
+        TextView highScoreView = view.findViewById(R.id.dialog_high_score);
         highScoreView.setText(scoreText);
 
-        Button dialogRetryButton = (Button) view.findViewById(R.id.btn_dialog_retry);
+        Button dialogRetryButton = view.findViewById(R.id.btn_dialog_retry);
         dialogRetryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -289,7 +289,7 @@ public class TestReadingFragment extends Fragment implements View.OnClickListene
                 resetGame();
             }
         });
-        Button dialogHomeButton = (Button) view.findViewById(R.id.btn_dialog_home);
+        Button dialogHomeButton = view.findViewById(R.id.btn_dialog_home);
         dialogHomeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -32,7 +32,7 @@ public class DetailActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -59,7 +59,7 @@ public class DetailActivity extends AppCompatActivity {
         }
         cursor.close();
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.detail_recyclerview);
+        RecyclerView recyclerView = findViewById(R.id.detail_recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new SearchResultAdapter(items, this, database);
         recyclerView.setAdapter(adapter);

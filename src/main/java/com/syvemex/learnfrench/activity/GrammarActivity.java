@@ -32,7 +32,7 @@ public class GrammarActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.item_nav_grammer));
@@ -45,14 +45,14 @@ public class GrammarActivity extends AppCompatActivity {
         }
         cursor.close();
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.detail_recyclerview);
+        RecyclerView recyclerView = findViewById(R.id.detail_recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(new GrammarAdapter(this, items));
         recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(this, new RecyclerItemTouchListener.ItemClickCallback() {
             @Override
             public void onItemClick(View view, int position) {
-                TextView tvId = (TextView) view.findViewById(R.id.tv_item_grammer_id);
-                TextView tvName = (TextView) view.findViewById(R.id.tv_item_grammer_name);
+                TextView tvId = view.findViewById(R.id.tv_item_grammer_id);
+                TextView tvName = view.findViewById(R.id.tv_item_grammer_name);
                 Bundle data = new Bundle();
                 data.putString("grammer_id", tvId.getText().toString());
                 data.putString("grammer_title", tvName.getText().toString());

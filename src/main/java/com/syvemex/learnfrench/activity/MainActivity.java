@@ -60,8 +60,8 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Dr
         // Attach the helper once the content view is set, before any other view lookups.
         helper = ActivityHelper.attach(this);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        toolbar = findViewById(R.id.toolbar);
+        drawerLayout = findViewById(R.id.drawer_layout);
         setSupportActionBar(toolbar);
 
         // The drawer fragment comes from the layout inflated above, so it exists by the time setUp
@@ -72,7 +72,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Dr
 
         databaseHelper = new PhraseDatabase(this);
 
-        recyclerView = (MyRecyclerView) findViewById(R.id.main_recyclerview);
+        recyclerView = findViewById(R.id.main_recyclerview);
         recyclerView.setHasFixedSize(true);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
         recyclerView.setLayoutManager(layoutManager);
@@ -81,8 +81,8 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Dr
         recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(this, new RecyclerItemTouchListener.ItemClickCallback() {
             @Override
             public void onItemClick(View view, int position) {
-                TextView tvId = (TextView) view.findViewById(R.id.tv_main_item_id);
-                TextView tvCategoryName = (TextView) view.findViewById(R.id.tv_main_item_name);
+                TextView tvId = view.findViewById(R.id.tv_main_item_id);
+                TextView tvCategoryName = view.findViewById(R.id.tv_main_item_name);
                 Intent detailIntent = new Intent(MainActivity.this, DetailActivity.class);
                 detailIntent.putExtra("category_name", tvCategoryName.getText().toString());
                 detailIntent.putExtra("category_id", tvId.getText().toString());
@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Dr
         appController = AppController.getInstance();
         appController.loadInterstitial(getString(R.string.interstitial_detail_uid));
 
-        LinearLayout adHolder = (LinearLayout) findViewById(R.id.activityLayout);
+        LinearLayout adHolder = findViewById(R.id.activityLayout);
     }
 
     /**
@@ -138,7 +138,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Dr
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(Gravity.START)) {
             drawer.closeDrawer(Gravity.START);
         } else {

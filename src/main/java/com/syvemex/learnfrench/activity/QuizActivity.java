@@ -32,12 +32,12 @@ public class QuizActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test_topic_detail);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
-        TabLayout mTabs = (TabLayout) findViewById(R.id.tabs);
+        ViewPager viewPager = findViewById(R.id.viewpager);
+        TabLayout mTabs = findViewById(R.id.tabs);
 
         Bundle bundle;
         Intent intent = getIntent();
@@ -50,7 +50,7 @@ public class QuizActivity extends AppCompatActivity {
             setupPager(viewPager);
             mTabs.setupWithViewPager(viewPager);
         }
-        AppController.getInstance().loadBannerAd(this, (AdView) findViewById(R.id.adView_quiz));
+        AppController.getInstance().loadBannerAd(this, findViewById(R.id.adView_quiz));
     }
 
     private void setupPager(ViewPager viewPager) {

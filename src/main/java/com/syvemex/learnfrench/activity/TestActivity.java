@@ -52,14 +52,14 @@ public class TestActivity extends AppCompatActivity implements TestFragment.OnTe
         setContentView(R.layout.activity_test);
 
         databaseHelper = new PhraseDatabase(this);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        progressBar = (ProgressBar) findViewById(R.id.test_progressbar);
+        toolbar = findViewById(R.id.toolbar);
+        progressBar = findViewById(R.id.test_progressbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.item_nav_test_test));
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        viewPager = findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tabs);
 
         if (loadWordsTask != null && loadWordsTask.getStatus() != AsyncTask.Status.FINISHED)
             loadWordsTask.cancel(true);
@@ -70,7 +70,7 @@ public class TestActivity extends AppCompatActivity implements TestFragment.OnTe
         // keeps its selected answer while paging.
         viewPager.setOffscreenPageLimit(20);
 
-        AppController.getInstance().loadBannerAd(this, (AdView) findViewById(R.id.adView_test));
+        AppController.getInstance().loadBannerAd(this, findViewById(R.id.adView_test));
     }
 
     @Override

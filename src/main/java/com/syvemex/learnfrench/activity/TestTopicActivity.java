@@ -36,13 +36,13 @@ public class TestTopicActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test_topic);
         final AppController appController = AppController.getInstance();
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         databaseHelper = new PhraseDatabase(this);
 
-        recyclerView = (MyRecyclerView) findViewById(R.id.test_topic_recyclerview);
+        recyclerView = findViewById(R.id.test_topic_recyclerview);
         recyclerView.setHasFixedSize(true);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
         recyclerView.setLayoutManager(layoutManager);
@@ -51,8 +51,8 @@ public class TestTopicActivity extends AppCompatActivity {
         recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(this, new RecyclerItemTouchListener.ItemClickCallback() {
             @Override
             public void onItemClick(View view, int position) {
-                TextView tvId = (TextView) view.findViewById(R.id.tv_main_item_id);
-                TextView tvCategoryName = (TextView) view.findViewById(R.id.tv_main_item_name);
+                TextView tvId = view.findViewById(R.id.tv_main_item_id);
+                TextView tvCategoryName = view.findViewById(R.id.tv_main_item_name);
                 Intent quizActivity = new Intent(TestTopicActivity.this, QuizActivity.class);
                 quizActivity.putExtra("category_name", tvCategoryName.getText().toString());
                 quizActivity.putExtra("category_id", tvId.getText().toString());
