@@ -76,8 +76,8 @@ public class ListeningTestFragment extends Fragment implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_test_listening, container, false);
-        LinearLayout linearEn = view.findViewById(R.id.ll_toobar_test_reading);
-        linearEn.setVisibility(View.GONE);
+        LinearLayout toolbarLayout = view.findViewById(R.id.ll_toobar_test_reading);
+        toolbarLayout.setVisibility(View.GONE);
         startButton = view.findViewById(R.id.btn_test_reading_start);
         startButton.setOnClickListener(this);
 

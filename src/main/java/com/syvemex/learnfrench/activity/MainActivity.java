@@ -296,8 +296,8 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Dr
         }
 
         @Override
-        protected void onPostExecute(ArrayList<codepro.MenuItem> s) {
-            showItems(s);
+        protected void onPostExecute(ArrayList<codepro.MenuItem> items) {
+            showItems(items);
         }
 
         protected void showItems(ArrayList<codepro.MenuItem> items) {

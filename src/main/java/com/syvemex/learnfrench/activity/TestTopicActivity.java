@@ -121,8 +121,8 @@ public class TestTopicActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(ArrayList<codepro.MenuItem> s) {
-            showTopics(s);
+        protected void onPostExecute(ArrayList<codepro.MenuItem> items) {
+            showTopics(items);
         }
 
         protected ArrayList<codepro.MenuItem> loadTopics(Void... params) {
